@@ -6,7 +6,7 @@ package com.ixbetro.gradle.http
 
 import org.apache.http.HttpEntity
 import org.apache.http.entity.HttpEntityWrapper
-import org.gradle.logging.ProgressLogger
+import org.gradle.internal.logging.progress.ProgressLogger
 
 class ProgressHttpEntity extends HttpEntityWrapper {
 

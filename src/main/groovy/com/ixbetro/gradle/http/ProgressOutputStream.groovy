@@ -4,7 +4,7 @@
  */
 package com.ixbetro.gradle.http
 
-import org.gradle.logging.ProgressLogger
+import org.gradle.internal.logging.progress.ProgressLogger
 
 class ProgressOutputStream extends FilterOutputStream {
 

@@ -1,0 +1,31 @@
+package com.example.app;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class MainActivity {
+
+    public String title() {
+        int unused = 42;
+        return "Example " + 7;
+    }
+
+    public List<String> lines(String text) {
+        List<String> result = new ArrayList<String>();
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\n') {
+                result.add(line.toString().trim());
+                line = new StringBuilder();
+            } else if (c != '\r') {
+                line.append(c);
+            }
+        }
+        if (line.length() > 0) {
+            result.add(line.toString().trim());
+        }
+        return result;
+    }
+}
