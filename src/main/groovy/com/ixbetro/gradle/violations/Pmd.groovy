@@ -27,8 +27,7 @@ public class Pmd implements ViolationsChecker {
         )
         ant.pmd(rulesetfiles: violation.rules,
                 failOnRuleViolation: false,
-                failuresPropertyName: failureProperty,
-                maxRuleViolations: violation.maxWarnings
+                failuresPropertyName: failureProperty
         ) {
             violation.allJava.addToAntBuilder(
                     ant,
