@@ -4,8 +4,12 @@
  */
 package com.ixbetro.gradle.http
 
+import groovy.transform.CompileStatic
 import org.gradle.internal.logging.progress.ProgressLogger
 
+// compiled statically, so the inherited protected field out is read directly and not by reflection,
+// which Java 9 and later refuse for java.io
+@CompileStatic
 class ProgressOutputStream extends FilterOutputStream {
 
 	private final ProgressLogger progressLogger

@@ -1,5 +1,5 @@
 /*
- * Holds HockeyApp build settings (token, app id and timeout) plus a container of named per-flavor
+ * Holds HockeyApp build settings (server address, token, app id and timeout) plus a container of named per-flavor
  * entries.
  */
 package com.ixbetro.gradle.plugins.ext
@@ -10,6 +10,7 @@ import org.gradle.api.NamedDomainObjectContainer
 class HockeyAppExtension {
     final NamedDomainObjectContainer<HockeyAppFlavor> flavors
 
+    String url = 'https://rink.hockeyapp.net'
     String token
     String appId
     int timeout = 30 * 1000

@@ -74,7 +74,7 @@ class HockeyAppTask extends DefaultTask {
                     throw new IllegalStateException("${flavorName} artifact upload failed" +
                             " (Status: ${response.statusLine.statusCode} ${response.statusLine.reasonPhrase})")
                 }
-                progressLogger.completed("${flavorName} artifact uploaded successfully.")
+                progressLogger.completed("${flavorName} artifact uploaded successfully.", false)
             }
         }
     }
@@ -93,12 +93,12 @@ class HockeyAppTask extends DefaultTask {
     }
 
     static def createRequest(HockeyAppExtension hockeyApp) {
-        String uploadUrl = "https://rink.hockeyapp.net/api/2/apps/upload"
+        String uploadUrl = "${hockeyApp.url}/api/2/apps/upload"
 
         // With an appId, the upload targets that app's versions endpoint. Without one, the general
         // upload endpoint is used.
         if (hockeyApp.appId) {
-            uploadUrl = "https://rink.hockeyapp.net/api/2/apps/${hockeyApp.appId}/app_versions/upload"
+            uploadUrl = "${hockeyApp.url}/api/2/apps/${hockeyApp.appId}/app_versions/upload"
         }
 
         HttpPost httpPost = new HttpPost(uploadUrl)
