@@ -1,6 +1,6 @@
 /*
- * Test helper: a copy of example/ in a temporary folder, with its own git repository, on which
- * Gradle and git run as a user runs them there.
+ * Test helper: a copy of example/ in a temporary folder, on which Gradle runs as a user runs it
+ * there.
  */
 package com.ixbetro.gradle
 
@@ -18,24 +18,15 @@ class ExampleRun {
     }
 
     ExampleRun gradle(String... args) {
-        run(['gradle', "-PpluginClasses=${new File('target/classes').absolutePath}"] + args.toList(), [:])
-    }
-
-    // commits or tags with the given date, so that tags and issues can be ordered in time
-    ExampleRun git(Date date, String... args) {
-        def env = [GIT_AUTHOR_NAME: 'test', GIT_AUTHOR_EMAIL: 'test@example.com', GIT_COMMITTER_NAME: 'test',
-                   GIT_COMMITTER_EMAIL: 'test@example.com', GIT_COMMITTER_DATE: "${date.time.intdiv(1000)} +0000"]
-        run(['git'] + args.toList(), env)
+        run(['gradle', "-PpluginClasses=${new File('target/classes').absolutePath}"] + args.toList())
     }
 
     File file(String path) {
         new File(dir, path)
     }
 
-    private ExampleRun run(List command, Map env) {
-        def builder = new ProcessBuilder(command*.toString()).directory(dir).redirectErrorStream(true)
-        builder.environment().putAll(env)
-        def proc = builder.start()
+    private ExampleRun run(List command) {
+        def proc = new ProcessBuilder(command*.toString()).directory(dir).redirectErrorStream(true).start()
         output = proc.inputStream.text
         exitValue = proc.waitFor()
         return this

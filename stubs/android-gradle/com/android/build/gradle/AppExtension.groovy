@@ -44,7 +44,6 @@ class AppExtension {
 class ProductFlavor {
     final String name
     int versionCode = 1
-    String versionName
 
     ProductFlavor(String name) {
         this.name = name
