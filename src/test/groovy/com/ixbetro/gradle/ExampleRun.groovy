@@ -21,12 +21,20 @@ class ExampleRun {
         run(['gradle', "-PpluginClasses=${new File('target/classes').absolutePath}"] + args.toList())
     }
 
+    /** git in the copy; an annotated tag takes the given date as its tagger date */
+    ExampleRun git(String date, String... args) {
+        run(['git', '-c', 'user.name=test', '-c', 'user.email=test@example.org'] + args.toList(),
+                [GIT_AUTHOR_DATE: date, GIT_COMMITTER_DATE: date])
+    }
+
     File file(String path) {
         new File(dir, path)
     }
 
-    private ExampleRun run(List command) {
-        def proc = new ProcessBuilder(command*.toString()).directory(dir).redirectErrorStream(true).start()
+    private ExampleRun run(List command, Map<String, String> env = [:]) {
+        def builder = new ProcessBuilder(command*.toString()).directory(dir).redirectErrorStream(true)
+        builder.environment().putAll(env)
+        def proc = builder.start()
         output = proc.inputStream.text
         exitValue = proc.waitFor()
         return this
