@@ -106,9 +106,9 @@ class ImageMagicPlugin implements Plugin<Project> {
                 " -annotate ${ANNOTATE.get(dpi, '+8+2')} ${version}" +
                 " ${file}"
         project.logger.info(cmd)
-        // exec splits the string on whitespace into arguments and returns without waiting for the
-        // process.
-        Runtime.runtime.exec(cmd)
+        // exec splits the string on whitespace into arguments; waiting lets the stamped icon be
+        // packed.
+        Runtime.runtime.exec(cmd).waitFor()
     }
 
 }
