@@ -1,0 +1,57 @@
+package com.ixbetro.gradle
+
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import org.junit.Test
+
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import java.security.KeyStore
+
+class LibraryTest {
+
+    @Test
+    void 'gitTags keeps the prefix in any case, oldest first, and the newest is the last tag'() {
+        def run = new ExampleRun()
+        run.git('2001-01-01T00:00:00', 'init')
+        run.git('2001-01-01T00:00:00', 'add', '-A')
+        run.git('2001-01-01T00:00:00', 'commit', '-m', 'example')
+        ['2002': 'FREE-2.0', '2001': 'free-1.0', '2003': 'paid-3.0'].each { year, tag ->
+            run.git("${year}-01-01T00:00:00", 'tag', '-a', tag, '-m', 'release')
+        }
+        run.gradle('gitTags')
+
+        assert run.exitValue == 0, run.output
+        assert run.output =~ /tags: \[free-1.0=\w+ Jan 01 00:00:00 \w+ 2001, FREE-2.0=\w+ Jan 01 00:00:00 \w+ 2002\]/
+        assert run.output =~ /last: FREE-2.0=/
+    }
+
+    @Test
+    void 'readHttps trusts a self-signed certificate for another host name'() {
+        def keys = new File(File.createTempDir('keys', ''), 'server.p12')
+        assert ['keytool', '-genkeypair', '-keystore', keys.path, '-storepass', 'secret', '-keypass', 'secret',
+                '-alias', 'server', '-dname', 'CN=example.org', '-keyalg', 'RSA'].execute().waitFor() == 0
+        def store = KeyStore.getInstance('PKCS12')
+        keys.withInputStream { store.load(it, 'secret'.toCharArray()) }
+        def kmf = KeyManagerFactory.getInstance(KeyManagerFactory.defaultAlgorithm)
+        kmf.init(store, 'secret'.toCharArray())
+        def context = SSLContext.getInstance('TLS')
+        context.init(kmf.keyManagers, null, null)
+
+        def server = HttpsServer.create(new InetSocketAddress('127.0.0.1', 0), 0)
+        server.httpsConfigurator = new HttpsConfigurator(context)
+        server.createContext('/') { exchange ->
+            exchange.sendResponseHeaders(200, 0)
+            exchange.responseBody.withWriter { it << 'self-signed hello' }
+        }
+        server.start()
+        try {
+            def run = new ExampleRun().gradle('readHttps', "-PhttpsUrl=https://127.0.0.1:${server.address.port}/")
+
+            assert run.exitValue == 0, run.output
+            assert run.output.contains('self-signed hello')
+        } finally {
+            server.stop(0)
+        }
+    }
+}
