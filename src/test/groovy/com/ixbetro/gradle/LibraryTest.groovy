@@ -4,30 +4,41 @@ import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import org.junit.Test
 
+import static groovy.test.GroovyAssert.shouldFail
+
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLException
 import java.security.KeyStore
 
 class LibraryTest {
 
     @Test
-    void 'gitTags keeps the prefix in any case, oldest first, and the newest is the last tag'() {
+    void 'gitTags keeps each prefix in any case, oldest first, the newest last, and null without a match'() {
         def run = new ExampleRun()
         run.git('2001-01-01T00:00:00', 'init')
         run.git('2001-01-01T00:00:00', 'add', '-A')
         run.git('2001-01-01T00:00:00', 'commit', '-m', 'example')
-        ['2002': 'FREE-2.0', '2001': 'free-1.0', '2003': 'paid-3.0'].each { year, tag ->
+        ['2002': 'FREE-2.0', '2001': 'free-1.0'].each { year, tag ->
             run.git("${year}-01-01T00:00:00", 'tag', '-a', tag, '-m', 'release')
         }
         run.gradle('gitTags')
 
         assert run.exitValue == 0, run.output
-        assert run.output =~ /tags: \[free-1.0=\w+ Jan 01 00:00:00 \w+ 2001, FREE-2.0=\w+ Jan 01 00:00:00 \w+ 2002\]/
-        assert run.output =~ /last: FREE-2.0=/
+        assert run.output =~ /free tags: \[free-1.0=\w+ Jan 01 00:00:00 \w+ 2001, FREE-2.0=\w+ Jan 01 00:00:00 \w+ 2002\]/
+        assert run.output =~ /free last: FREE-2.0=/
+        assert run.output.contains('paid last: null')
+
+        run.git('2003-01-01T00:00:00', 'tag', '-a', 'paid-3.0', '-m', 'release')
+        run.gradle('gitTags')
+
+        assert run.output =~ /paid tags: \[paid-3.0=/
+        assert run.output =~ /paid last: paid-3.0=/
+        assert run.output =~ /free last: FREE-2.0=/
     }
 
     @Test
-    void 'readHttps trusts a self-signed certificate for another host name'() {
+    void 'a self-signed certificate for another host name fails without trustAll and readHttps reads it'() {
         def keys = new File(File.createTempDir('keys', ''), 'server.p12')
         assert ['keytool', '-genkeypair', '-keystore', keys.path, '-storepass', 'secret', '-keypass', 'secret',
                 '-alias', 'server', '-dname', 'CN=example.org', '-keyalg', 'RSA'].execute().waitFor() == 0
@@ -46,7 +57,9 @@ class LibraryTest {
         }
         server.start()
         try {
-            def run = new ExampleRun().gradle('readHttps', "-PhttpsUrl=https://127.0.0.1:${server.address.port}/")
+            def url = "https://127.0.0.1:${server.address.port}/"
+            shouldFail(SSLException) { new URL(url).text }
+            def run = new ExampleRun().gradle('readHttps', "-PhttpsUrl=${url}")
 
             assert run.exitValue == 0, run.output
             assert run.output.contains('self-signed hello')
