@@ -10,6 +10,8 @@ class ExampleRun {
     final File dir = File.createTempDir('example', '')
     String output
     int exitValue
+    /** added to the environment of every command, such as TZ */
+    final Map<String, String> env = [:]
 
     ExampleRun() {
         FileUtils.copyDirectory(new File('example'), dir)
@@ -33,7 +35,7 @@ class ExampleRun {
 
     private ExampleRun run(List command, Map<String, String> env = [:]) {
         def builder = new ProcessBuilder(command*.toString()).directory(dir).redirectErrorStream(true)
-        builder.environment().putAll(env)
+        builder.environment().putAll(this.env + env)
         def proc = builder.start()
         output = proc.inputStream.text
         exitValue = proc.waitFor()

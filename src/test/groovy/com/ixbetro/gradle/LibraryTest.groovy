@@ -14,7 +14,7 @@ import java.security.KeyStore
 class LibraryTest {
 
     @Test
-    void 'gitTags keeps each prefix in any case, oldest first, the newest last, and null without a match'() {
+    void 'gitTags keeps each prefix in any case, oldest first, the newest last, null without a match, and skips a lightweight tag'() {
         def run = new ExampleRun()
         run.git('2001-01-01T00:00:00', 'init')
         run.git('2001-01-01T00:00:00', 'add', '-A')
@@ -30,9 +30,11 @@ class LibraryTest {
         assert run.output.contains('paid last: null')
 
         run.git('2003-01-01T00:00:00', 'tag', '-a', 'paid-3.0', '-m', 'release')
+        run.git('2004-01-01T00:00:00', 'tag', 'paid-4.0')
         run.gradle('gitTags')
 
-        assert run.output =~ /paid tags: \[paid-3.0=/
+        assert run.exitValue == 0, run.output
+        assert run.output =~ /paid tags: \[paid-3.0=\w+ Jan 01 00:00:00 \w+ 2003\]/
         assert run.output =~ /paid last: paid-3.0=/
         assert run.output =~ /free last: FREE-2.0=/
     }

@@ -30,12 +30,15 @@ class ReleaseNotesTest {
         }
     }
 
-    static ExampleRun notes(String tagDate) {
+    /** paid has only a lightweight tag, which has no tagger date */
+    static ExampleRun notes(String tagDate, String timeZone = 'UTC') {
         def run = new ExampleRun()
+        run.env.TZ = timeZone
         run.git(tagDate, 'init')
         run.git(tagDate, 'add', '-A')
         run.git(tagDate, 'commit', '-m', 'example')
         run.git(tagDate, 'tag', '-a', 'free-1.0', '-m', 'release')
+        run.git(tagDate, 'tag', 'paid-1.0')
         return run.gradle('releaseNotesFreeRelease', 'releaseNotesPaidRelease', "-PredmineApiKey=${key}")
     }
 
@@ -62,5 +65,13 @@ class ReleaseNotesTest {
         assert run.exitValue == 0, run.output
         assert lines(run, 'free').empty
         assert !lines(run, 'paid').empty
+    }
+
+    @Test
+    void 'issues updated after the tag stay under a time zone ahead of UTC'() {
+        def run = notes("@${System.currentTimeMillis().intdiv(1000) - 3600} +0000", 'Asia/Tokyo')
+
+        assert run.exitValue == 0, run.output
+        subjects.each { subject -> assert lines(run, 'free').any { it.endsWith("] ${subject}") } }
     }
 }

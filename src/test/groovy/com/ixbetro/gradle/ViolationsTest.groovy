@@ -52,4 +52,17 @@ class ViolationsTest {
         assert run.exitValue == 0, run.output
         assert report(run, 'pmd').file.violation*.@rule*.text() == ['EmptyCatchBlock']
     }
+
+    @Test
+    void 'a variant without pmd violations passes after one with violations failed'() {
+        def run = new ExampleRun()
+        run.file('build.gradle') << '''
+violations.pmd.maxWarnings = 0
+gradle.projectsEvaluated { checkViolationsPaidDebug.allJava = fileTree('src/main/java') { include 'none' } }
+'''
+
+        run.gradle('checkViolationsFreeDebug', 'checkViolationsPaidDebug', '--continue')
+        assert run.output.contains("task ':checkViolationsFreeDebug'"), run.output
+        assert !run.output.contains("task ':checkViolationsPaidDebug'"), run.output
+    }
 }

@@ -97,17 +97,17 @@ class ImageMagicPlugin implements Plugin<Project> {
 
         // The label is drawn twice, outlined and then plain on top; drawable-hdpi gives pointsize
         // 16, strokewidth 4 and offset +2+0, while an unknown folder gives 48, 12 and +8+2.
-        def cmd = "${drawVersion.convert} ${file}" +
-                " -pointsize ${POINT_SIZE.get(dpi, '48')}" +
-                " -fill yellow -gravity SouthEast" +
-                " -stroke #000A -strokewidth ${STROKE_WIDTH.get(dpi, '12')}" +
-                " -annotate ${ANNOTATE.get(dpi, '+8+2')} ${version}" +
-                " -stroke none" +
-                " -annotate ${ANNOTATE.get(dpi, '+8+2')} ${version}" +
-                " ${file}"
-        project.logger.info(cmd)
-        // exec splits the string on whitespace into arguments; waiting lets the stamped icon be
-        // packed.
+        String[] cmd = [drawVersion.convert, file,
+                '-pointsize', POINT_SIZE.get(dpi, '48'),
+                '-fill', 'yellow', '-gravity', 'SouthEast',
+                '-stroke', '#000A', '-strokewidth', STROKE_WIDTH.get(dpi, '12'),
+                '-annotate', ANNOTATE.get(dpi, '+8+2'), version,
+                '-stroke', 'none',
+                '-annotate', ANNOTATE.get(dpi, '+8+2'), version,
+                file]
+        project.logger.info(cmd.join(' '))
+        // Each element is one argument, so a label or path with spaces stays whole; waiting lets
+        // the stamped icon be packed.
         Runtime.runtime.exec(cmd).waitFor()
     }
 

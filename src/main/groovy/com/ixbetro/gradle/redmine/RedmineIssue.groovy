@@ -16,12 +16,14 @@ public class RedmineIssue {
 
     /**
      * SimpleDateFormat is not thread-safe, so each thread gets its own formatter; the trailing Z
-     * is matched as literal text.
+     * is matched as literal text, and the time is read as UTC.
      */
     private static final ThreadLocal<DateFormat> ISSUE_DATE = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+            def format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+            format.setTimeZone(TimeZone.getTimeZone("UTC"))
+            return format
         }
     }
 

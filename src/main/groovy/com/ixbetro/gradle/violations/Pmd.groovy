@@ -14,8 +14,10 @@ public class Pmd implements ViolationsChecker {
     @Override
     def check(Project project, ViolationsFlavor violation) {
         def ant = project.ant
-        // PMD writes the number of found violations into this Ant property
+        // PMD writes the number of found violations into this Ant property, and only when it finds
+        // some, so each run starts it at 0
         def failureProperty = 'org.gradle.pmd.violations'
+        ant.project.setProperty(failureProperty, '0')
 
         def configuration = project.configurations.violations
 
@@ -37,8 +39,7 @@ public class Pmd implements ViolationsChecker {
             formatter(type: 'xml', toFile: violation.toFile)
         }
 
-        // If the property is unset, no exception is thrown. With maxWarnings 10, a count of 12
-        // throws and a count of 10 passes.
+        // With maxWarnings 10, a count of 12 throws and a count of 10 passes.
         if (ant.project.properties[failureProperty]) {
             def warningsCount = ant.project.properties[failureProperty] as int
             if (warningsCount > violation.maxWarnings) {

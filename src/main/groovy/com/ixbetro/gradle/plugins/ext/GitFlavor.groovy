@@ -39,8 +39,9 @@ class GitFlavor {
         List<KeyValue<String, Date>> list = new ArrayList<>(result.size())
         result.each {
             String[] tokens = StringUtils.split(it, "|")
-            // keeps every tag when no prefix is set, otherwise only those starting with it (case-insensitive)
-            if (StringUtils.isEmpty(tag) || tokens[0].toLowerCase().startsWith(tag.toLowerCase())) {
+            // keeps every tag when no prefix is set, otherwise only those starting with it (case-insensitive);
+            // a lightweight tag has no tagger date and is skipped
+            if (tokens.length > 1 && (StringUtils.isEmpty(tag) || tokens[0].toLowerCase().startsWith(tag.toLowerCase()))) {
                 list.add(new KeyValue<>(tokens[0], TAG_DATE.get().parse(tokens[1])))
             }
         }

@@ -18,6 +18,7 @@ import org.apache.http.client.methods.HttpPost
 import org.apache.http.entity.mime.MultipartEntityBuilder
 import org.apache.http.entity.mime.content.FileBody
 import org.apache.http.impl.client.HttpClientBuilder
+import org.apache.http.util.EntityUtils
 import org.gradle.api.DefaultTask
 import org.gradle.api.tasks.InputFile
 import org.gradle.api.tasks.Optional
@@ -49,33 +50,39 @@ class HockeyAppTask extends DefaultTask {
 
         HttpClient httpClient = createClient hockeyApp
 
-        // Every flavor with a matching name is uploaded, so two flavors sharing a name give two
-        // uploads. When no flavor matches, nothing is uploaded and no error is raised.
-        hockeyApp.flavors.each {
-            if (it.name == flavorName) {
-                // Fall back to release notes from the build directory
-                if (!it.notes) {
-                    File releaseNotes = new File(project.buildDir, "release-notes-${flavorName}.md")
+        try {
+            // Every flavor with a matching name is uploaded, so two flavors sharing a name give two
+            // uploads. When no flavor matches, nothing is uploaded and no error is raised.
+            hockeyApp.flavors.each {
+                if (it.name == flavorName) {
+                    // Fall back to release notes from the build directory
+                    if (!it.notes) {
+                        File releaseNotes = new File(project.buildDir, "release-notes-${flavorName}.md")
 
-                    if (releaseNotes.exists()) {
-                        it.notes = releaseNotes.text
+                        if (releaseNotes.exists()) {
+                            it.notes = releaseNotes.text
+                        }
                     }
-                }
 
-                ProgressLogger progressLogger = services.get(ProgressLoggerFactory).newOperation(getClass())
-                progressLogger.start("Upload ${flavorName} artifact to HockeyApp", "Upload to HockeyApp")
+                    ProgressLogger progressLogger = services.get(ProgressLoggerFactory).newOperation(getClass())
+                    progressLogger.start("Upload ${flavorName} artifact to HockeyApp", "Upload to HockeyApp")
 
-                def request = createRequest(hockeyApp)
-                request.setEntity(new ProgressHttpEntity(createRequestEntity(it), progressLogger))
-                def response = httpClient.execute(request)
-                // Only 201 counts as success. The exception thrown here ends the loop, so later
-                // matching flavors are not uploaded.
-                if (response.statusLine.statusCode != 201) {
-                    throw new IllegalStateException("${flavorName} artifact upload failed" +
-                            " (Status: ${response.statusLine.statusCode} ${response.statusLine.reasonPhrase})")
+                    def request = createRequest(hockeyApp)
+                    request.setEntity(new ProgressHttpEntity(createRequestEntity(it), progressLogger))
+                    def response = httpClient.execute(request)
+                    // Reading the body to its end hands the connection back to the client.
+                    EntityUtils.consume(response.entity)
+                    // Only 201 counts as success. The exception thrown here ends the loop, so later
+                    // matching flavors are not uploaded.
+                    if (response.statusLine.statusCode != 201) {
+                        throw new IllegalStateException("${flavorName} artifact upload failed" +
+                                " (Status: ${response.statusLine.statusCode} ${response.statusLine.reasonPhrase})")
+                    }
+                    progressLogger.completed("${flavorName} artifact uploaded successfully.", false)
                 }
-                progressLogger.completed("${flavorName} artifact uploaded successfully.", false)
             }
+        } finally {
+            httpClient.close()
         }
     }
 

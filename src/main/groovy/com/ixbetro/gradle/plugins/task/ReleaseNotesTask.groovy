@@ -112,10 +112,10 @@ class ReleaseNotesTask extends DefaultTask {
 		//get latest tag for provided flavor
 		if (!tags.empty) {
 			// The refs are sorted by ascending tagger date, so scanning from the end finds the
-			// newest match first.
+			// newest match first; a lightweight tag has no tagger date and is skipped.
 			for (int i = tags.size() - 1; i >= 0; i--) {
 				String[] tokens = StringUtils.split(tags[i], "|")
-				if (tokens[0].toLowerCase().startsWith(tagName.toLowerCase())) {
+				if (tokens.length > 1 && tokens[0].toLowerCase().startsWith(tagName.toLowerCase())) {
 					return new KeyValue<String, Date>(tokens[0], TAG_DATE.get().parse(tokens[1]))
 				}
 			}
