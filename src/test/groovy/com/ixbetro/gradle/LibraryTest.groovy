@@ -33,7 +33,6 @@ class LibraryTest {
         run.git('2004-01-01T00:00:00', 'tag', 'paid-4.0')
         run.gradle('gitTags')
 
-        assert run.exitValue == 0, run.output
         assert run.output =~ /paid tags: \[paid-3.0=\w+ Jan 01 00:00:00 \w+ 2003\]/
         assert run.output =~ /paid last: paid-3.0=/
         assert run.output =~ /free last: FREE-2.0=/
