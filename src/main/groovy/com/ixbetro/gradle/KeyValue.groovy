@@ -10,8 +10,6 @@ class KeyValue<K, V> implements Map.Entry<K, V> {
     private V value
 
     KeyValue(K key, V value = null) {
-        super()
-
         this.key = key
         this.value = value
     }
