@@ -47,7 +47,7 @@ class HockeyAppPlugin implements Plugin<Project> {
                     // buildDir/proguard/free/release/mapping.txt.
                     uploadTask.proguardMapping = new File(
                             project.buildDir,
-                            "proguard/${variant.flavorName}/" + "${variant.buildType.name}/mapping.txt"
+                            "proguard/${variant.flavorName}/${variant.buildType.name}/mapping.txt"
                     )
                 }
 
