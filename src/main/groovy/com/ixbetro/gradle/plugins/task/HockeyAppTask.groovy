@@ -12,6 +12,7 @@ package com.ixbetro.gradle.plugins.task
 import com.ixbetro.gradle.http.ProgressHttpEntity
 import com.ixbetro.gradle.plugins.ext.HockeyAppExtension
 import com.ixbetro.gradle.plugins.flavors.HockeyAppFlavor
+import org.apache.http.HttpStatus
 import org.apache.http.client.HttpClient
 import org.apache.http.client.config.RequestConfig
 import org.apache.http.client.methods.HttpPost
@@ -74,7 +75,7 @@ class HockeyAppTask extends DefaultTask {
                     EntityUtils.consume(response.entity)
                     // Only 201 counts as success. The exception thrown here ends the loop, so later
                     // matching flavors are not uploaded.
-                    if (response.statusLine.statusCode != 201) {
+                    if (response.statusLine.statusCode != HttpStatus.SC_CREATED) {
                         throw new IllegalStateException("${flavorName} artifact upload failed" +
                                 " (Status: ${response.statusLine.statusCode} ${response.statusLine.reasonPhrase})")
                     }
