@@ -33,8 +33,8 @@ class CheckViolationsTask extends DefaultTask {
                 v.rules = new File(project.properties["${v.name}Rules"] as String)
             }
             v.allJava = allJava
-            // For a flavor named pmd with flavorName debug, the report goes to
-            // buildDir/pmd-debug.xml.
+            // For a flavor named pmd with flavorName free, the report goes to
+            // buildDir/pmd-free.xml.
             v.toFile = new File(project.buildDir, "${v.name}-${flavorName}.xml")
             checkers[v.name]?.check(project, v)
         }
